@@ -1,10 +1,10 @@
 package drew6017.main;
 
-import drew6017.entity.CustomEntity;
+import drew6017.pt.entity.CustomEntity;
 import drew6017.join.JoinMsg;
 import drew6017.join.Message;
 import drew6017.util.DrewIO;
-import drew6017.util.JSON;
+import drew6017.pt.util.JSON;
 
 import java.io.File;
 import java.util.HashMap;

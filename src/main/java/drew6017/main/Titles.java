@@ -6,13 +6,14 @@ import net.minecraft.server.v1_8_R2.PacketPlayOutTitle;
 
 import org.bukkit.craftbukkit.v1_8_R2.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.json.simple.JSONObject;
 
 public class Titles {
 	
-	private PlayerTutorials pt;
+	private Plugin pt;
 	
-	public Titles(PlayerTutorials pt)
+	public Titles(Plugin pt)
 	{
 		this.pt = pt;
 	}

@@ -1,6 +1,4 @@
-package drew6017.util;
-
-import drew6017.main.PlayerTutorials;
+package drew6017.pt.util;
 
 import java.io.File;
 import java.io.FileReader;
@@ -8,6 +6,7 @@ import java.io.FileWriter;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
@@ -18,10 +17,15 @@ import org.json.simple.parser.JSONParser;
  */
 public class JSON {
 
-	private PlayerTutorials playertutorials;
+	private Plugin playertutorials;
+	/**
+	 * The plug-in's data folder, as both PlayerTutorials classes set it in their pluginFolder.
+	 */
+	private String pluginFolder;
 
-	public JSON(PlayerTutorials playertutorials) {
+	public JSON(Plugin playertutorials) {
 		this.playertutorials = playertutorials;
+		this.pluginFolder = playertutorials.getDataFolder().getAbsolutePath();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -43,9 +47,9 @@ public class JSON {
 
 		try {
 			FileWriter fileWriter;
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 			File filePath = new File(
-					playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator);
+					pluginFolder + File.separator + "Tutorial" + File.separator);
 
 			// Creates the Tutorial directory on the first write. Without it the new file could not
 			// be created.
@@ -77,9 +81,9 @@ public class JSON {
 
 		try {
 			FileWriter fileWriter;
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 			File filePath = new File(
-					playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator);
+					pluginFolder + File.separator + "Tutorial" + File.separator);
 
 			filePath.mkdirs();
 
@@ -114,8 +118,8 @@ public class JSON {
 
 		try {
 			FileWriter fileWriter;
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
-			File filePath = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File filePath = new File(pluginFolder + File.separator + "Tutorial" + File.separator);
 
 			filePath.mkdirs();
 
@@ -146,8 +150,8 @@ public class JSON {
 
 		try {
 			FileWriter fileWriter;
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
-			File filePath = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File filePath = new File(pluginFolder + File.separator + "Tutorial" + File.separator);
 
 			filePath.mkdirs();
 
@@ -178,8 +182,8 @@ public class JSON {
 
 		try {
 			FileWriter fileWriter;
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
-			File filePath = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File filePath = new File(pluginFolder + File.separator + "Tutorial" + File.separator);
 
 			filePath.mkdirs();
 
@@ -208,7 +212,7 @@ public class JSON {
 			String fileName = Integer.toString(point) + ".json";
 
 			JSONParser parser = new JSONParser();
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
 			Object obj = parser.parse(new FileReader(file));
 
@@ -243,7 +247,7 @@ public class JSON {
 			String fileName = Integer.toString(point) + "m.json";
 
 			JSONParser parser = new JSONParser();
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
 			Object obj = parser.parse(new FileReader(file));
 
@@ -273,7 +277,7 @@ public class JSON {
 			String fileName = Integer.toString(point) + "t.json";
 
 			JSONParser parser = new JSONParser();
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
 			Object obj = parser.parse(new FileReader(file));
 
@@ -312,7 +316,7 @@ public class JSON {
 			String fileName = Integer.toString(point) + "st.json";
 
 			JSONParser parser = new JSONParser();
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
 			Object obj = parser.parse(new FileReader(file));
 
@@ -347,7 +351,7 @@ public class JSON {
 			String fileName = Integer.toString(point) + "at.json";
 
 			JSONParser parser = new JSONParser();
-			File file = new File(playertutorials.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
 			Object obj = parser.parse(new FileReader(file));
 
@@ -383,8 +387,8 @@ public class JSON {
 		try {
 			FileWriter fileWriter;
 			File file = new File(
-					playertutorials.pluginFolder + File.separator + "Players" + File.separator + p.getUniqueId().toString() + ".json");
-			File filePath = new File(playertutorials.pluginFolder + File.separator + "Players" + File.separator);
+					pluginFolder + File.separator + "Players" + File.separator + p.getUniqueId().toString() + ".json");
+			File filePath = new File(pluginFolder + File.separator + "Players" + File.separator);
 
 			filePath.mkdirs();
 
