@@ -246,6 +246,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       // Slot 4 is the middle of the nine slots, and the label counts the players currently keyed
       // in isInTutorial.
       createDisplay(Material.EMERALD_BLOCK, inv, 4, "§aPlayers In Tutorial: " + Integer.toString(this.isInTutorial.size()));
+      p.openInventory(inv);
     }
   }
 
@@ -594,9 +595,9 @@ public class PlayerTutorials extends JavaPlugin implements Listener
             p.sendMessage(prefix + "§cPlease enter a valid number.");
           }
           if (slot != 0) {
-            // Looks for a file named after the slot with the .welcomemsg ending in
-            // WelcomeMessages, and reports whether File.delete returned true.
-            File file = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + slot + ".welcomemsg");
+            // Looks for the slot's file, <slot>.json as savew writes it, in WelcomeMessages, and
+            // reports whether File.delete returned true.
+            File file = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + slot + ".json");
             if (file.exists()) {
               if (file.delete())
                 p.sendMessage(prefix + "§dYou have deleted the welcome message in slot #" + args[1]);
