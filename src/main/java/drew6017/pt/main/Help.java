@@ -24,7 +24,7 @@ public class Help {
 		// Must equal the number of page blocks in page(). A new block past 3 stays unreachable
 		// until this is raised.
 		int maxPages = 3;
-		if(pageNum > maxPages){
+		if(pageNum < 1 || pageNum > maxPages){
 			p.sendMessage(PlayerTutorials.prefix + "§cHelp page #" + Integer.toString(pageNum) + " does not exist.");
 			return;
 		}

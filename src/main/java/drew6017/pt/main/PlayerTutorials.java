@@ -23,8 +23,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -116,6 +118,10 @@ public class PlayerTutorials extends JavaPlugin implements Listener
    * Set once in onEnable from the server's package name.
    */
   public static String versionMain;
+  /**
+   * The auto-update thread of this enable, if auto-update is on; onDisable interrupts it.
+   */
+  private Thread updateThread;
 
   public void onEnable()
   {
@@ -159,10 +165,10 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     }
     // Checks for plugin updates every ten minutes
     if (getConfig().getBoolean("auto-update"))
-      new Thread()
+      (updateThread = new Thread()
       {
-        // Loops on its own thread with no exit, and any exception from Updater is dropped, so one
-        // failed check does not stop later ones.
+        // Loops on its own thread until interrupted, and any exception from Updater is dropped, so
+        // one failed check does not stop later ones.
         public void run() {
           while (true) {
             try {
@@ -171,25 +177,29 @@ public class PlayerTutorials extends JavaPlugin implements Listener
                 Updater.UpdateType.DEFAULT, true);
             } catch (Exception e) {
             }
-            // An interrupt is ignored as well, so the sleep simply ends early and the loop goes
-            // on.
+            // onDisable interrupts the thread, which then ends here.
             try {
               Thread.sleep(600000L);
             } catch (InterruptedException e1) {
+              return;
             }
           }
         }
-      }
+      })
       .start();
     getLogger().info("PlayerTutorials has been enabled!");
   }
 
   /**
-   * Passes each online player to Leave.leave, the same call made on quit and kick.
+   * Passes each online player to Leave.leave, the same call made on quit and kick, and stops the
+   * auto-update thread; the next onEnable starts a new one.
    */
   public void onDisable() {
     for (Player p : Bukkit.getOnlinePlayers()) {
       new Leave(pt).leave(p);
+    }
+    if (updateThread != null) {
+      updateThread.interrupt();
     }
     getLogger().info("PlayerTutorials has been disabled!");
   }
@@ -290,7 +300,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
 
   /**
    * Runs two independent steps on the same join: it starts the tutorial for a first-time player
-   * and then sends a welcome message. Any exception anywhere in the handler is swallowed, so a
+   * and then sends a welcome message. Any exception anywhere in the handler is logged, and a
    * failure in the first step also skips the second.
    */
   @EventHandler
@@ -358,6 +368,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     }
     catch (Exception ex)
     {
+      getLogger().log(Level.WARNING, "Could not start the tutorial or send the welcome message to " + e.getPlayer().getName(), ex);
     }
   }
 
@@ -372,7 +383,11 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       if (args.length == 1)
         new Help(pt).send(p, 1);
       else {
-        new Help(pt).send(p, Integer.parseInt(args[1]));
+        try {
+          new Help(pt).send(p, Integer.parseInt(args[1]));
+        } catch (NumberFormatException ex) {
+          p.sendMessage(prefix + "§cHelp page #" + args[1] + " does not exist.");
+        }
       }
       return true;
     }if (args[0].equalsIgnoreCase("createt")) {
@@ -432,8 +447,12 @@ public class PlayerTutorials extends JavaPlugin implements Listener
         if (isCreating) {
           // Moves the working point so that later setMsgt, settitle and similar commands edit that
           // point; the next setPointt then writes onPoint + 1.
-          this.onPoint = Integer.parseInt(args[1]);
-          p.sendMessage(prefix + "§dYou set your current working point to #" + Integer.parseInt(args[1]));
+          try {
+            this.onPoint = Integer.parseInt(args[1]);
+            p.sendMessage(prefix + "§dYou set your current working point to #" + Integer.parseInt(args[1]));
+          } catch (Exception ex) {
+            p.sendMessage(prefix + "§cCorrect usage: /pt setonpointt [num]");
+          }
         } else {
           p.sendMessage(prefix + "§cYou havent created a tutorial yet! Please use the command /pt createt to start creating one now.");
         }
@@ -708,10 +727,11 @@ public class PlayerTutorials extends JavaPlugin implements Listener
               if (args.length == 0) {
                 startTutorial(p);
               } else if (args.length == 1) {
-                // getPlayer returns null when no online name matches. Any exception raised while
-                // starting is reported as player not found, and the confirmation line is sent only
-                // after startTutorial returns normally.
-                startTutorial(Bukkit.getServer().getPlayer(args[0]));
+                // getPlayer returns null when no online name matches, and requireNonNull throws
+                // before anything is started. Any exception raised while starting is reported as
+                // player not found, and the confirmation line is sent only after startTutorial
+                // returns normally.
+                startTutorial(Objects.requireNonNull(Bukkit.getServer().getPlayer(args[0])));
                 p.sendMessage(prefix + "§dYou have sent " + args[0] + " to a tutorial.");
               } else {
                 p.sendMessage(prefix + "§cCorrect usage: /sendtot <player:none>");
@@ -733,7 +753,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       if (file.exists()) {
         try {
           if (args.length == 1) {
-            startTutorial(Bukkit.getServer().getPlayer(args[0]));
+            startTutorial(Objects.requireNonNull(Bukkit.getServer().getPlayer(args[0])));
             getLogger().info(args[0] + " has been sent to a tutorial.");
           } else {
             getLogger().info("Correct usage: /sendtot <player>");
@@ -751,10 +771,17 @@ public class PlayerTutorials extends JavaPlugin implements Listener
 
   /**
    * Marks p as in a tutorial, hides p from every online player, applies gmDuring and shows point
-   * 1. It then schedules the countdown task that walks the remaining points.
+   * 1. It then schedules the countdown task that walks the remaining points. Without a saved
+   * point 1 it does nothing, and a player already in the tutorial starts it over.
    */
   public void startTutorial(final Player p)
   {
+    if (!new File(getDataFolder(), "Tutorial" + File.separator + "1.json").exists()) {
+      return;
+    }
+    if (this.hash.containsKey(p)) {
+      getServer().getScheduler().cancelTask(this.hash.get(p).intValue());
+    }
     this.isInTutorial.put(p, true);
     for (Player players : Bukkit.getOnlinePlayers()) {
       players.hidePlayer(p);
@@ -1020,6 +1047,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener
    * An empty stream has no token, and next() then throws NoSuchElementException.
    */
   public String stringFromInputStream(InputStream in) {
-    return new Scanner(in).useDelimiter("\\A").next();
+    try (Scanner scanner = new Scanner(in)) {
+      return scanner.useDelimiter("\\A").next();
+    }
   }
 }

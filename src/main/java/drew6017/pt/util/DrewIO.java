@@ -90,7 +90,10 @@ public class DrewIO {
 			String fileName = slot + ".json";
 			JSONParser parser = new JSONParser();
 			File file = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + fileName);
-			Object obj = parser.parse(new FileReader(file));
+			Object obj;
+			try(FileReader reader = new FileReader(file)){
+				obj = parser.parse(reader);
+			}
 			JSONObject jsonObject = (JSONObject)obj;
 			if(jsonObject.containsKey("title_msg")){
 				// Each value is cast to String. A non-string value throws, the catch swallows it,

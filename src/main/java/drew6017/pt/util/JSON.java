@@ -214,7 +214,10 @@ public class JSON {
 			JSONParser parser = new JSONParser();
 			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
-			Object obj = parser.parse(new FileReader(file));
+			Object obj;
+			try (FileReader reader = new FileReader(file)) {
+				obj = parser.parse(reader);
+			}
 
 			JSONObject jsonObject = (JSONObject) obj;
 
@@ -249,7 +252,10 @@ public class JSON {
 			JSONParser parser = new JSONParser();
 			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
-			Object obj = parser.parse(new FileReader(file));
+			Object obj;
+			try (FileReader reader = new FileReader(file)) {
+				obj = parser.parse(reader);
+			}
 
 			JSONObject jsonObject = (JSONObject) obj;
 
@@ -279,7 +285,10 @@ public class JSON {
 			JSONParser parser = new JSONParser();
 			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
-			Object obj = parser.parse(new FileReader(file));
+			Object obj;
+			try (FileReader reader = new FileReader(file)) {
+				obj = parser.parse(reader);
+			}
 
 			JSONObject jsonObject = (JSONObject) obj;
 
@@ -288,13 +297,9 @@ public class JSON {
 			stay = (String) jsonObject.get("stay");
 			out = (String) jsonObject.get("out");
 			
-			// Joins with ';' and splits again to get the four values. For title "Hi", in "10",
-			// stay "70" and out "20" this gives {"Hi","10","70","20"}. A ';' inside any value
-			// shifts every later index. A null field becomes the text "null". Trailing empty
-			// values are dropped by split, so the array can have fewer than four entries.
-			String joined = title + ";" + in + ";" + stay + ";" + out;
-
-			parts = joined.split(";");
+			// The four values in this order. For title "Hi", in "10", stay "70" and out "20" this
+			// gives {"Hi","10","70","20"}. A null field becomes the text "null".
+			parts = new String[] { String.valueOf(title), String.valueOf(in), String.valueOf(stay), String.valueOf(out) };
 
 		} catch (Exception e) {
 
@@ -318,7 +323,10 @@ public class JSON {
 			JSONParser parser = new JSONParser();
 			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
-			Object obj = parser.parse(new FileReader(file));
+			Object obj;
+			try (FileReader reader = new FileReader(file)) {
+				obj = parser.parse(reader);
+			}
 
 			JSONObject jsonObject = (JSONObject) obj;
 
@@ -327,9 +335,7 @@ public class JSON {
 			stay = (String) jsonObject.get("stay");
 			out = (String) jsonObject.get("out");
 			
-			String joined = title + ";" + in + ";" + stay + ";" + out;
-
-			parts = joined.split(";");
+			parts = new String[] { String.valueOf(title), String.valueOf(in), String.valueOf(stay), String.valueOf(out) };
 
 		} catch (Exception e) {
 
@@ -353,7 +359,10 @@ public class JSON {
 			JSONParser parser = new JSONParser();
 			File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
 
-			Object obj = parser.parse(new FileReader(file));
+			Object obj;
+			try (FileReader reader = new FileReader(file)) {
+				obj = parser.parse(reader);
+			}
 
 			JSONObject jsonObject = (JSONObject) obj;
 
@@ -362,9 +371,7 @@ public class JSON {
 			stay = (String) jsonObject.get("stay");
 			out = (String) jsonObject.get("out");
 			
-			String joined = title + ";" + in + ";" + stay + ";" + out;
-
-			parts = joined.split(";");
+			parts = new String[] { String.valueOf(title), String.valueOf(in), String.valueOf(stay), String.valueOf(out) };
 
 		} catch (Exception e) {
 

@@ -190,6 +190,9 @@ public class PlayerTutorialsTest {
 
 		console.received.clear();
 		server.dispatchCommand(console, "sendtot Steve");
+		int first = pt.hash.get(p);
+		server.dispatchCommand(console, "sendtot Steve");
+		assertFalse(server.getScheduler().isQueued(first));
 		ticks(80);
 		saw(p, P + "§dYou have already completed this tutorial and will not be rewarded again.");
 		assertFalse(console.received.contains("> give Steve diamond 1"));
@@ -280,7 +283,6 @@ public class PlayerTutorialsTest {
 
 	@Test
 	public void theManager() {
-		buildTutorial();
 		CraftPlayer op = server.join("Steve", true);
 		CraftPlayer guest = server.join("Alex", false);
 		run(guest, "/createmanagert");
@@ -291,6 +293,9 @@ public class PlayerTutorialsTest {
 
 		guest.rightClick(bob);
 		saw(guest, "inventory: §9Join Tutorial [4: EMERALD_BLOCK §aPlayers In Tutorial: 0]");
+		guest.click(4);
+		assertFalse(pt.isInTutorial.containsKey(guest));
+		buildTutorial();
 		guest.click(4);
 		assertTrue(pt.isInTutorial.containsKey(guest));
 		bob.damage(5);
