@@ -8,7 +8,9 @@ import drew6017.pt.util.JSON;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Random;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -161,13 +163,13 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 				
 				if (slot.equalsIgnoreCase("random")) {
 					Random r = new Random();
-					int i = r.nextInt(4)  + 1;
+					int i = r.nextInt(5)  + 1;
 					
 					File file = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "1" + ".json");
-					File file2 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "1" + ".json");
-					File file3 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "1" + ".json");
-					File file4 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "1" + ".json");
-					File file5 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "1" + ".json");
+					File file2 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "2" + ".json");
+					File file3 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "3" + ".json");
+					File file4 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "4" + ".json");
+					File file5 = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + "5" + ".json");
 					
 					if (!(file.exists() && file2.exists() && file3.exists() && file4.exists() && file5.exists()))
 					{
@@ -181,7 +183,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 					new JoinMsg(pt).send(p, Integer.parseInt(slot));
 				} 
 			}	
-		} catch (Exception ex) {			
+		} catch (Exception ex) {
+			getLogger().log(Level.WARNING, "Could not start the tutorial or send the welcome message to " + e.getPlayer().getName(), ex);
 		}
 	}
 
@@ -190,7 +193,11 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 			if (args.length == 1) {
 				new Help(pt).send(p, 1);
 			} else {
-				new Help(pt).send(p, Integer.parseInt(args[1]));
+				try {
+					new Help(pt).send(p, Integer.parseInt(args[1]));
+				} catch (NumberFormatException ex) {
+					p.sendMessage(prefix + "§cHelp page #" + args[1] + " does not exist.");
+				}
 			}
 			return true;
 		}
@@ -256,8 +263,12 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 		if (args[0].equalsIgnoreCase("setOnPointt")) {
 			if (p.hasPermission("playert.create")) {
 				if (isCreating) {
-					onPoint = Integer.parseInt(args[1]);
-					p.sendMessage(prefix + "§dYou set your current working point to #" + Integer.parseInt(args[1]));
+					try {
+						onPoint = Integer.parseInt(args[1]);
+						p.sendMessage(prefix + "§dYou set your current working point to #" + Integer.parseInt(args[1]));
+					} catch (Exception ex) {
+						p.sendMessage(prefix + "§cCorrect usage: /pt setonpointt [num]");
+					}
 				} else {
 					p.sendMessage(prefix + "§cYou havent created a tutorial yet! Please use the command /pt createt to start creating one now.");
 				}
@@ -435,7 +446,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 					}
 					
 					if (slot != 0) {
-						File file = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + slot + ".wmsg");
+						File file = new File(pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + slot + ".json");
 						if (file.exists()) {
 							if (file.delete()) {
 								p.sendMessage(prefix + "§dYou have deleted the welcome message in slot #" + args[1]);
@@ -564,9 +575,10 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 							startTutorial(p);
 						}
 					} else if (args.length == 1){
-
-						startTutorial(Bukkit.getServer().getPlayer(args[0]));
-						p.sendMessage(prefix + "§dYou have sent " + args[0] + " to a tutorial.");
+						if (p.hasPermission("playert.join")) {
+							startTutorial(Objects.requireNonNull(Bukkit.getServer().getPlayer(args[0])));
+							p.sendMessage(prefix + "§dYou have sent " + args[0] + " to a tutorial.");
+						}
 					} else {
 						p.sendMessage(prefix + "§cCorrect usage: /sendtot <player:none>");
 					}
@@ -585,7 +597,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 				try {
 					if (args.length == 1) 
 					{
-						startTutorial(Bukkit.getServer().getPlayer(args[0]));
+						startTutorial(Objects.requireNonNull(Bukkit.getServer().getPlayer(args[0])));
 						getLogger().info(args[0] + " has been sent to a tutorial.");
 					} else {
 						getLogger().info("Correct usage: /sendtot <player>");
@@ -601,6 +613,16 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 	}
 	
 	public void startTutorial(final Player p) {
+		// Without a saved point 1 there is no tutorial to run.
+		if (!new File(pluginFolder + File.separator + "Tutorial" + File.separator + "1.json").exists()) {
+			return;
+		}
+		
+		// A player already in the tutorial starts it over; the old countdown stops.
+		if (hash.containsKey(p)) {
+			getServer().getScheduler().cancelTask(hash.get(p));
+		}
+		
 		isInTutorial.put(p, true);
 		
 		for (Player players : Bukkit.getOnlinePlayers()) {

@@ -98,7 +98,11 @@ public class DrewIO {
 
 			File file = new File( pt.pluginFolder + File.separator + "WelcomeMessages" + File.separator + fileName );
 
-			Object obj = parser.parse( new FileReader( file ) );
+			Object obj;
+			try ( FileReader reader = new FileReader( file ) )
+			{
+				obj = parser.parse( reader );
+			}
 
 			JSONObject jsonObject = ( JSONObject ) obj;
 
