@@ -22,16 +22,16 @@ public class Leave {
 	{
 		// Cancels the player's scheduled task before dropping its id. Removing the id first would
 		// leave the task running with no handle to cancel it.
-		if ( pt.hash.containsKey( p ) )
+		if ( pt.taskIds.containsKey( p ) )
 		{
-			pt.getServer().getScheduler().cancelTask( pt.hash.get( p ) );
-			pt.hash.remove( p );
+			pt.getServer().getScheduler().cancelTask( pt.taskIds.get( p ) );
+			pt.taskIds.remove( p );
 		}
 		if ( pt.inTTonPoint.containsKey( p ) )
 			pt.inTTonPoint.remove( p );
 
-		if ( pt.hash2.containsKey( p ) )
-			pt.hash2.remove( p );
+		if ( pt.secondsLeft.containsKey( p ) )
+			pt.secondsLeft.remove( p );
 		if ( pt.isInTutorial.containsKey( p ) )
 		{
 			pt.isInTutorial.remove( p );

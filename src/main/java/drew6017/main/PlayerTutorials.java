@@ -51,8 +51,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 	public int onPoint = 0;
 	
 	public HashMap<Player, Integer> inTTonPoint = new HashMap<>();
-	public HashMap<Player, Integer> hash = new HashMap<>();
-	public HashMap<Player, Integer> hash2 = new HashMap<>();
+	public HashMap<Player, Integer> taskIds = new HashMap<>();
+	public HashMap<Player, Integer> secondsLeft = new HashMap<>();
 	public HashMap<Player, Boolean> isInTutorial = new HashMap<>();
 	
 	public HashMap<Player, Message> mInstance = new HashMap<>();
@@ -619,8 +619,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 		}
 		
 		// A player already in the tutorial starts it over; the old countdown stops.
-		if (hash.containsKey(p)) {
-			getServer().getScheduler().cancelTask(hash.get(p));
+		if (taskIds.containsKey(p)) {
+			getServer().getScheduler().cancelTask(taskIds.get(p));
 		}
 		
 		isInTutorial.put(p, true);
@@ -697,15 +697,15 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 			p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1, 1);
 		}
 						
-		hash2.put(p, getConfig().getInt("timeBetweenTeleports"));
+		secondsLeft.put(p, getConfig().getInt("timeBetweenTeleports"));
 		final int timer = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			@Override
 			public void run() {
 				//--------------------Count down to the next point
 				
-				hash2.put(p, hash2.get(p) - 1);
+				secondsLeft.put(p, secondsLeft.get(p) - 1);
 				
-				if (hash2.get(p) == 0) {
+				if (secondsLeft.get(p) == 0) {
 					inTTonPoint.put(p, inTTonPoint.get(p) + 1);
 					
 					String fileName = Integer.toString(inTTonPoint.get(p)) + ".json";
@@ -765,7 +765,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 							p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1, 1);
 						}
 						
-						hash2.put(p, getConfig().getInt("timeBetweenTeleports"));
+						secondsLeft.put(p, getConfig().getInt("timeBetweenTeleports"));
 					} else {
 						//--------------------END TUTORIAL, PLAYER HAS SAT THROUGH THE ENTIRE THING!----------
 						
@@ -773,10 +773,10 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 							p.playSound(p.getLocation(), Sound.LEVEL_UP, 1, 1);
 						}							
 						
-						getServer().getScheduler().cancelTask(hash.get(p));
+						getServer().getScheduler().cancelTask(taskIds.get(p));
 						inTTonPoint.remove(p);
-						hash.remove(p);
-						hash2.remove(p);
+						taskIds.remove(p);
+						secondsLeft.remove(p);
 						isInTutorial.remove(p);
 						
 						for (Player players : Bukkit.getOnlinePlayers()) {
@@ -835,7 +835,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 			}
 		}, 20, 20);
 		
-		hash.put(p, timer);
+		taskIds.put(p, timer);
 	}
 	
 	@EventHandler

@@ -19,17 +19,17 @@ public class Leave {
 	public void leave(Player p){
 		// The stored task id is cancelled before the entry is removed. Otherwise the task would
 		// keep running for a player who is offline.
-		if(pt.hash.containsKey(p)){
-			pt.getServer().getScheduler().cancelTask(pt.hash.get(p).intValue());
-			pt.hash.remove(p);
+		if(pt.taskIds.containsKey(p)){
+			pt.getServer().getScheduler().cancelTask(pt.taskIds.get(p).intValue());
+			pt.taskIds.remove(p);
 		}
 		
 		if(pt.inTTonPoint.containsKey(p)){
 			pt.inTTonPoint.remove(p);
 		}
 		
-		if(pt.hash2.containsKey(p)){
-			pt.hash2.remove(p);
+		if(pt.secondsLeft.containsKey(p)){
+			pt.secondsLeft.remove(p);
 		}
 		
 		// Restores a player who was in a tutorial

@@ -5,7 +5,7 @@
  * game mode. Players with playert.create build the tutorial with /pt subcommands that write point
  * data through JSON. They also build welcome messages for slots 1 to 5, which stay in mInstance
  * until DrewIO saves them and JoinMsg later sends them on join. startTutorial fills four
- * player-keyed maps (isInTutorial, inTTonPoint, hash, hash2); the event handlers read them to
+ * player-keyed maps (isInTutorial, inTTonPoint, taskIds, secondsLeft); the event handlers read them to
  * block chat, commands and movement, and a once-a-second repeating task advances them and finally
  * clears them. onEnable must run first, because it sets the static pt that almost every helper is
  * built with and brings config.yml in line with the bundled defaults.
@@ -98,12 +98,12 @@ public class PlayerTutorials extends JavaPlugin implements Listener
    * Id of each player's repeating scheduler task, kept so that the task can cancel itself when the
    * tutorial ends.
    */
-  public HashMap<Player, Integer> hash = new HashMap<Player, Integer>();
+  public HashMap<Player, Integer> taskIds = new HashMap<Player, Integer>();
   /**
    * Seconds left before each player moves on. It is set to timeBetweenTeleports at every point and
    * lowered by one on each task run.
    */
-  public HashMap<Player, Integer> hash2 = new HashMap<Player, Integer>();
+  public HashMap<Player, Integer> secondsLeft = new HashMap<Player, Integer>();
   /**
    * The code here only tests for key presence and reads the size, so the Boolean value carries no
    * meaning; a key means the player is mid-tutorial.
@@ -779,8 +779,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     if (!new File(getDataFolder(), "Tutorial" + File.separator + "1.json").exists()) {
       return;
     }
-    if (this.hash.containsKey(p)) {
-      getServer().getScheduler().cancelTask(this.hash.get(p).intValue());
+    if (this.taskIds.containsKey(p)) {
+      getServer().getScheduler().cancelTask(this.taskIds.get(p).intValue());
     }
     this.isInTutorial.put(p, true);
     for (Player players : Bukkit.getOnlinePlayers()) {
@@ -846,7 +846,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     // The task first runs after 20 ticks and then every 20 ticks, so a value of 5 moves the player
     // on at the fifth run, about five seconds at the normal 20 ticks per second. The task acts
     // only when the count equals exactly 0, so the value must start at 1 or more.
-    this.hash2.put(p, getConfig().getInt("timeBetweenTeleports"));
+    this.secondsLeft.put(p, getConfig().getInt("timeBetweenTeleports"));
 
     // Counts down once per second and moves the player to the next point, or ends the tutorial when none is left
     int timer = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable()
@@ -855,8 +855,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       // the same thread as the event handlers that read these maps.
       public void run()
       {
-        PlayerTutorials.this.hash2.put(p, PlayerTutorials.this.hash2.get(p).intValue() - 1);
-        if (PlayerTutorials.this.hash2.get(p).intValue() == 0) {
+        PlayerTutorials.this.secondsLeft.put(p, PlayerTutorials.this.secondsLeft.get(p).intValue() - 1);
+        if (PlayerTutorials.this.secondsLeft.get(p).intValue() == 0) {
           // Advances to the next point number and treats a missing <n>.json as the end. With
           // points 1, 2 and 4 saved, the tutorial ends after point 2.
           PlayerTutorials.this.inTTonPoint.put(p, PlayerTutorials.this.inTTonPoint.get(p).intValue() + 1);
@@ -899,20 +899,20 @@ public class PlayerTutorials extends JavaPlugin implements Listener
               p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1.0F, 1.0F);
             }
             // Restarts the countdown so each point gets the full timeBetweenTeleports.
-            PlayerTutorials.this.hash2.put(p, PlayerTutorials.this.getConfig().getInt("timeBetweenTeleports"));
+            PlayerTutorials.this.secondsLeft.put(p, PlayerTutorials.this.getConfig().getInt("timeBetweenTeleports"));
           } else {
             if (PlayerTutorials.this.getConfig().getBoolean("sounds")) {
               p.playSound(p.getLocation(), Sound.LEVEL_UP, 1.0F, 1.0F);
             }
-            // Cancels this same task using the id stored in hash. The entry is already there,
+            // Cancels this same task using the id stored in taskIds. The entry is already there,
             // because startTutorial stores it as soon as scheduling returns, well before the first
             // run 20 ticks later.
-            PlayerTutorials.this.getServer().getScheduler().cancelTask(PlayerTutorials.this.hash.get(p).intValue());
+            PlayerTutorials.this.getServer().getScheduler().cancelTask(PlayerTutorials.this.taskIds.get(p).intValue());
             // Removing the player from all four maps lifts the chat, command and move blocks at
             // once, before the other players are allowed to see p again.
             PlayerTutorials.this.inTTonPoint.remove(p);
-            PlayerTutorials.this.hash.remove(p);
-            PlayerTutorials.this.hash2.remove(p);
+            PlayerTutorials.this.taskIds.remove(p);
+            PlayerTutorials.this.secondsLeft.remove(p);
             PlayerTutorials.this.isInTutorial.remove(p);
             for (Player players : Bukkit.getOnlinePlayers()) {
               players.showPlayer(p);
@@ -971,7 +971,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     }
     , 20L, 20L);
     // Stores the task id per player so that each running tutorial can cancel its own task.
-    this.hash.put(p, timer);
+    this.taskIds.put(p, timer);
   }
 
   /**

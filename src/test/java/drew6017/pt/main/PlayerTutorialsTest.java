@@ -190,7 +190,7 @@ public class PlayerTutorialsTest {
 
 		console.received.clear();
 		server.dispatchCommand(console, "sendtot Steve");
-		int first = pt.hash.get(p);
+		int first = pt.taskIds.get(p);
 		server.dispatchCommand(console, "sendtot Steve");
 		assertFalse(server.getScheduler().isQueued(first));
 		ticks(80);
@@ -267,14 +267,14 @@ public class PlayerTutorialsTest {
 		CraftPlayer other = server.join("Alex", false);
 		run(p, "/sendtot");
 		run(other, "/sendtot");
-		int task = pt.hash.get(p);
+		int task = pt.taskIds.get(p);
 		p.kickPlayer("bye");
 		assertFalse(server.getScheduler().isQueued(task));
-		assertFalse(pt.isInTutorial.containsKey(p) || pt.inTTonPoint.containsKey(p) || pt.hash2.containsKey(p));
+		assertFalse(pt.isInTutorial.containsKey(p) || pt.inTTonPoint.containsKey(p) || pt.secondsLeft.containsKey(p));
 		saw(other, "can see Steve again");
 		saw(p, "game mode: SURVIVAL", "fly speed: 0.1", "allow flight: false", "flying: false");
 
-		task = pt.hash.get(other);
+		task = pt.taskIds.get(other);
 		pt.onDisable();
 		assertFalse(server.getScheduler().isQueued(task));
 		assertTrue(pt.isInTutorial.isEmpty());
