@@ -553,7 +553,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 			{
 				if (p.hasPermission("playert.manager"))
 				{
-					new CustomEntity(pt).todo(p);
+					new CustomEntity(pt).toggleManager(p);
 				}
 				return true;
 			}
@@ -562,7 +562,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener {
 			{
 				if (p.hasPermission("playert.manager"))
 				{
-					new CustomEntity(pt).todo(p);
+					new CustomEntity(pt).toggleManager(p);
 				}
 				return true;
 			}

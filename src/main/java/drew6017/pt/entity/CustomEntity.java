@@ -23,7 +23,7 @@ public class CustomEntity {
 	 * Removes a manager standing within three blocks of p; with none there, places one at p's
 	 * location.
 	 */
-	public void todo(Player p){
+	public void toggleManager(Player p){
 		for(Entity entity : p.getNearbyEntities(3, 3, 3)){
 			if(entity.getType() == EntityType.VILLAGER && "§e§lBob".equals(entity.getCustomName())){
 				entity.remove();

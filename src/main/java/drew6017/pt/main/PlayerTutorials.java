@@ -709,12 +709,12 @@ public class PlayerTutorials extends JavaPlugin implements Listener
         return true;
       }if (cmd.getName().equalsIgnoreCase("createmanagert")) {
         if (p.hasPermission("playert.manager")) {
-          new CustomEntity(pt).todo(p);
+          new CustomEntity(pt).toggleManager(p);
         }
         return true;
       }if (cmd.getName().equalsIgnoreCase("removemanagert")) {
         if (p.hasPermission("playert.manager")) {
-          new CustomEntity(pt).todo(p);
+          new CustomEntity(pt).toggleManager(p);
         }
         return true;
       }if (cmd.getName().equalsIgnoreCase("sendtot")) {
