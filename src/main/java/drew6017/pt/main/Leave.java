@@ -20,7 +20,7 @@ public class Leave {
 		// The stored task id is cancelled before the entry is removed. Otherwise the task would
 		// keep running for a player who is offline.
 		if(pt.taskIds.containsKey(p)){
-			pt.getServer().getScheduler().cancelTask(pt.taskIds.get(p).intValue());
+			pt.getServer().getScheduler().cancelTask(pt.taskIds.get(p));
 			pt.taskIds.remove(p);
 		}
 		

@@ -172,8 +172,8 @@ public class PlayerTutorials extends JavaPlugin implements Listener
         public void run() {
           while (true) {
             try {
-              new Updater(PlayerTutorials.pt,
-                90193, PlayerTutorials.this.getFile(), 
+              new Updater(pt,
+                90193, getFile(), 
                 Updater.UpdateType.DEFAULT, true);
             } catch (Exception e) {
             }
@@ -780,7 +780,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       return;
     }
     if (this.taskIds.containsKey(p)) {
-      getServer().getScheduler().cancelTask(this.taskIds.get(p).intValue());
+      getServer().getScheduler().cancelTask(this.taskIds.get(p));
     }
     this.isInTutorial.put(p, true);
     for (Player players : Bukkit.getOnlinePlayers()) {
@@ -801,41 +801,41 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     if (getConfig().getString("gmDuring").equals("SPECTATOR")) {
       p.setGameMode(GameMode.SPECTATOR);
     }
-    Location l2 = new JSON(pt).readTutorial(this.inTTonPoint.get(p).intValue());
+    Location l2 = new JSON(pt).readTutorial(this.inTTonPoint.get(p));
     p.teleport(l2);
-    String fileNameMSG = Integer.toString(this.inTTonPoint.get(p).intValue()) + "m.json";
+    String fileNameMSG = Integer.toString(this.inTTonPoint.get(p)) + "m.json";
     File fileMSG = new File(this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameMSG);
     // The message is read before the m.json check, but it is sent only when that file exists, with
     // <player> swapped for p's name.
-    String msg = new JSON(pt).readMsgFromPoint(this.inTTonPoint.get(p).intValue());
+    String msg = new JSON(pt).readMsgFromPoint(this.inTTonPoint.get(p));
     if (fileMSG.exists()) {
       p.sendMessage(msg.replaceAll("<player>", p.getName()));
     }
     // Each kind of display has its own file per point. For point 2 these are 2.json (location),
     // 2m.json (message), 2t.json (title), 2st.json (subtitle) and 2at.json (action bar). A missing
     // file just skips that display.
-    String fileNameTitle = Integer.toString(this.inTTonPoint.get(p).intValue()) + "t.json";
+    String fileNameTitle = Integer.toString(this.inTTonPoint.get(p)) + "t.json";
     File fileTitle = new File(this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameTitle);
     if (fileTitle.exists()) {
-      String[] titleArgs = new JSON(pt).readTitleFromPoint(this.inTTonPoint.get(p).intValue());
+      String[] titleArgs = new JSON(pt).readTitleFromPoint(this.inTTonPoint.get(p));
       // Nothing is sent when the second entry is the literal string "null". Otherwise entries 1 to
       // 3 are parsed into the three timing arguments passed to VCon along with the text.
       if (!titleArgs[1].equals("null")) {
         VCon.sendTitle(p, titleArgs[0].replaceAll("<player>", p.getName()), Integer.parseInt(titleArgs[1]), Integer.parseInt(titleArgs[2]), Integer.parseInt(titleArgs[3]));
       }
     }
-    String fileNameSubTitle = Integer.toString(this.inTTonPoint.get(p).intValue()) + "st.json";
+    String fileNameSubTitle = Integer.toString(this.inTTonPoint.get(p)) + "st.json";
     File fileSubTitle = new File(this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameSubTitle);
     if (fileSubTitle.exists()) {
-      String[] titleArgs = new JSON(pt).readSubtitleFromPoint(this.inTTonPoint.get(p).intValue());
+      String[] titleArgs = new JSON(pt).readSubtitleFromPoint(this.inTTonPoint.get(p));
       if (!titleArgs[1].equals("null")) {
         VCon.sendSubTitle(p, titleArgs[0].replaceAll("<player>", p.getName()), Integer.parseInt(titleArgs[1]), Integer.parseInt(titleArgs[2]), Integer.parseInt(titleArgs[3]));
       }
     }
-    String fileNameActionTitle = Integer.toString(this.inTTonPoint.get(p).intValue()) + "at.json";
+    String fileNameActionTitle = Integer.toString(this.inTTonPoint.get(p)) + "at.json";
     File fileActionTitle = new File(this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameActionTitle);
     if (fileActionTitle.exists()) {
-      String[] titleArgs = new JSON(pt).readActionTitleFromPoint(this.inTTonPoint.get(p).intValue());
+      String[] titleArgs = new JSON(pt).readActionTitleFromPoint(this.inTTonPoint.get(p));
       if (!titleArgs[1].equals("null")) {
         VCon.sendActionTitle(p, titleArgs[0].replaceAll("<player>", p.getName()), Integer.parseInt(titleArgs[1]), Integer.parseInt(titleArgs[2]), Integer.parseInt(titleArgs[3]));
       }
@@ -855,76 +855,76 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       // the same thread as the event handlers that read these maps.
       public void run()
       {
-        PlayerTutorials.this.secondsLeft.put(p, PlayerTutorials.this.secondsLeft.get(p).intValue() - 1);
-        if (PlayerTutorials.this.secondsLeft.get(p).intValue() == 0) {
+        secondsLeft.put(p, secondsLeft.get(p) - 1);
+        if (secondsLeft.get(p) == 0) {
           // Advances to the next point number and treats a missing <n>.json as the end. With
           // points 1, 2 and 4 saved, the tutorial ends after point 2.
-          PlayerTutorials.this.inTTonPoint.put(p, PlayerTutorials.this.inTTonPoint.get(p).intValue() + 1);
-          String fileName = Integer.toString(PlayerTutorials.this.inTTonPoint.get(p).intValue()) + ".json";
-          File file = new File(PlayerTutorials.this.pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
+          inTTonPoint.put(p, inTTonPoint.get(p) + 1);
+          String fileName = Integer.toString(inTTonPoint.get(p)) + ".json";
+          File file = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileName);
           if (file.exists()) {
-            Location l = new JSON(PlayerTutorials.pt).readTutorial(PlayerTutorials.this.inTTonPoint.get(p).intValue());
-            String fileNameMSG = Integer.toString(PlayerTutorials.this.inTTonPoint.get(p).intValue()) + "m.json";
-            File fileMSG = new File(PlayerTutorials.this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameMSG);
-            String msg = new JSON(PlayerTutorials.pt).readMsgFromPoint(PlayerTutorials.this.inTTonPoint.get(p).intValue());
+            Location l = new JSON(pt).readTutorial(inTTonPoint.get(p));
+            String fileNameMSG = Integer.toString(inTTonPoint.get(p)) + "m.json";
+            File fileMSG = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileNameMSG);
+            String msg = new JSON(pt).readMsgFromPoint(inTTonPoint.get(p));
             p.teleport(l);
             if (fileMSG.exists()) {
               p.sendMessage(msg.replaceAll("<player>", p.getName()));
             }
-            String fileNameTitle = Integer.toString(PlayerTutorials.this.inTTonPoint.get(p).intValue()) + "t.json";
-            File fileTitle = new File(PlayerTutorials.this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameTitle);
+            String fileNameTitle = Integer.toString(inTTonPoint.get(p)) + "t.json";
+            File fileTitle = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileNameTitle);
             if (fileTitle.exists()) {
-              String[] titleArgs = new JSON(PlayerTutorials.pt).readTitleFromPoint(PlayerTutorials.this.inTTonPoint.get(p).intValue());
+              String[] titleArgs = new JSON(pt).readTitleFromPoint(inTTonPoint.get(p));
               if (!titleArgs[1].equals("null")) {
                 VCon.sendTitle(p, titleArgs[0].replaceAll("<player>", p.getName()), Integer.parseInt(titleArgs[1]), Integer.parseInt(titleArgs[2]), Integer.parseInt(titleArgs[3]));
               }
             }
-            String fileNameSubTitle = Integer.toString(PlayerTutorials.this.inTTonPoint.get(p).intValue()) + "st.json";
-            File fileSubTitle = new File(PlayerTutorials.this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameSubTitle);
+            String fileNameSubTitle = Integer.toString(inTTonPoint.get(p)) + "st.json";
+            File fileSubTitle = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileNameSubTitle);
             if (fileSubTitle.exists()) {
-              String[] titleArgs = new JSON(PlayerTutorials.pt).readSubtitleFromPoint(PlayerTutorials.this.inTTonPoint.get(p).intValue());
+              String[] titleArgs = new JSON(pt).readSubtitleFromPoint(inTTonPoint.get(p));
               if (!titleArgs[1].equals("null")) {
                 VCon.sendSubTitle(p, titleArgs[0].replaceAll("<player>", p.getName()), Integer.parseInt(titleArgs[1]), Integer.parseInt(titleArgs[2]), Integer.parseInt(titleArgs[3]));
               }
             }
-            String fileNameActionTitle = Integer.toString(PlayerTutorials.this.inTTonPoint.get(p).intValue()) + "at.json";
-            File fileActionTitle = new File(PlayerTutorials.this.pluginFolder + File.separator + "Tutorial" + File.separator + fileNameActionTitle);
+            String fileNameActionTitle = Integer.toString(inTTonPoint.get(p)) + "at.json";
+            File fileActionTitle = new File(pluginFolder + File.separator + "Tutorial" + File.separator + fileNameActionTitle);
             if (fileActionTitle.exists()) {
-              String[] titleArgs = new JSON(PlayerTutorials.pt).readActionTitleFromPoint(PlayerTutorials.this.inTTonPoint.get(p).intValue());
+              String[] titleArgs = new JSON(pt).readActionTitleFromPoint(inTTonPoint.get(p));
               if (!titleArgs[1].equals("null")) {
                 VCon.sendActionTitle(p, titleArgs[0].replaceAll("<player>", p.getName()), Integer.parseInt(titleArgs[1]), Integer.parseInt(titleArgs[2]), Integer.parseInt(titleArgs[3]));
               }
             }
-            if (PlayerTutorials.this.getConfig().getBoolean("sounds")) {
+            if (getConfig().getBoolean("sounds")) {
               p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1.0F, 1.0F);
             }
             // Restarts the countdown so each point gets the full timeBetweenTeleports.
-            PlayerTutorials.this.secondsLeft.put(p, PlayerTutorials.this.getConfig().getInt("timeBetweenTeleports"));
+            secondsLeft.put(p, getConfig().getInt("timeBetweenTeleports"));
           } else {
-            if (PlayerTutorials.this.getConfig().getBoolean("sounds")) {
+            if (getConfig().getBoolean("sounds")) {
               p.playSound(p.getLocation(), Sound.LEVEL_UP, 1.0F, 1.0F);
             }
             // Cancels this same task using the id stored in taskIds. The entry is already there,
             // because startTutorial stores it as soon as scheduling returns, well before the first
             // run 20 ticks later.
-            PlayerTutorials.this.getServer().getScheduler().cancelTask(PlayerTutorials.this.taskIds.get(p).intValue());
+            getServer().getScheduler().cancelTask(taskIds.get(p));
             // Removing the player from all four maps lifts the chat, command and move blocks at
             // once, before the other players are allowed to see p again.
-            PlayerTutorials.this.inTTonPoint.remove(p);
-            PlayerTutorials.this.taskIds.remove(p);
-            PlayerTutorials.this.secondsLeft.remove(p);
-            PlayerTutorials.this.isInTutorial.remove(p);
+            inTTonPoint.remove(p);
+            taskIds.remove(p);
+            secondsLeft.remove(p);
+            isInTutorial.remove(p);
             for (Player players : Bukkit.getOnlinePlayers()) {
               players.showPlayer(p);
             }
             // In endMsg, ';' is turned into '§', unlike the '&' the /pt text commands use.
-            p.sendMessage(PlayerTutorials.prefix + PlayerTutorials.this.getConfig().getString("endMsg").replaceAll(";", "§"));
-            if (PlayerTutorials.this.getConfig().getBoolean("cmdOnEnd")) {
+            p.sendMessage(prefix + getConfig().getString("endMsg").replaceAll(";", "§"));
+            if (getConfig().getBoolean("cmdOnEnd")) {
               // With multipleRewards on, the end commands run after every completion. Otherwise
               // DrewIO.hasFinishedTutorial decides, and finishedTutorial is recorded only after
               // the commands are dispatched.
-              if (PlayerTutorials.this.getConfig().getBoolean("multipleRewards")) {
-                String cmd = PlayerTutorials.this.getConfig().getString("endCommand").replaceAll("<player>", p.getName());
+              if (getConfig().getBoolean("multipleRewards")) {
+                String cmd = getConfig().getString("endCommand").replaceAll("<player>", p.getName());
                 // endCommand may hold several console commands separated by ';', with <player>
                 // already replaced. "say hi <player>;xp 5 <player>" becomes two commands
                 // dispatched from the console in that order.
@@ -937,10 +937,10 @@ public class PlayerTutorials extends JavaPlugin implements Listener
                   Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd);
                 }
               }
-              else if (new DrewIO(PlayerTutorials.pt).hasFinishedTutorial(p)) {
-                p.sendMessage(PlayerTutorials.prefix + "§dYou have already completed this tutorial and will not be rewarded again.");
+              else if (new DrewIO(pt).hasFinishedTutorial(p)) {
+                p.sendMessage(prefix + "§dYou have already completed this tutorial and will not be rewarded again.");
               } else {
-                String cmd = PlayerTutorials.this.getConfig().getString("endCommand").replaceAll("<player>", p.getName());
+                String cmd = getConfig().getString("endCommand").replaceAll("<player>", p.getName());
                 String[] cmdF = cmd.split(";");
                 if (cmd.length() > 1) {
                   for (int i = 0; i < cmdF.length; i++)
@@ -949,21 +949,21 @@ public class PlayerTutorials extends JavaPlugin implements Listener
                 else {
                   Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd);
                 }
-                new DrewIO(PlayerTutorials.pt).finishedTutorial(p);
+                new DrewIO(pt).finishedTutorial(p);
               }
             }
             // Matches gmAfter by exact name, as with gmDuring; a value that matches nothing keeps
             // the mode the tutorial set.
-            if (PlayerTutorials.this.getConfig().getString("gmAfter").equals("ADVENTURE")) {
+            if (getConfig().getString("gmAfter").equals("ADVENTURE")) {
               p.setGameMode(GameMode.ADVENTURE);
             }
-            if (PlayerTutorials.this.getConfig().getString("gmAfter").equals("CREATIVE")) {
+            if (getConfig().getString("gmAfter").equals("CREATIVE")) {
               p.setGameMode(GameMode.CREATIVE);
             }
-            if (PlayerTutorials.this.getConfig().getString("gmAfter").equals("SURVIVAL")) {
+            if (getConfig().getString("gmAfter").equals("SURVIVAL")) {
               p.setGameMode(GameMode.SURVIVAL);
             }
-            if (PlayerTutorials.this.getConfig().getString("gmAfter").equals("SPECTATOR"))
+            if (getConfig().getString("gmAfter").equals("SPECTATOR"))
               p.setGameMode(GameMode.SPECTATOR);
           }
         }
@@ -1010,7 +1010,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
       try {
         c.set("version", configVersion);
         c.save(new File(getDataFolder(), "config.yml"));
-      } catch (IOException localIOException) {
+      } catch (IOException e) {
       }
     } } 
   /**
@@ -1022,7 +1022,7 @@ public class PlayerTutorials extends JavaPlugin implements Listener
     YamlConfiguration config = new YamlConfiguration();
     try {
       config.loadFromString(stringFromInputStream(PlayerTutorials.class.getResourceAsStream("/config.yml")));
-    } catch (InvalidConfigurationException localInvalidConfigurationException) {
+    } catch (InvalidConfigurationException e) {
     }
     for (String key : config.getKeys(false)) {
       vals.put(key, config.get(key));
